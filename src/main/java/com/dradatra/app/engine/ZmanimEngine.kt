@@ -53,7 +53,7 @@ object ZmanimEngine {
      */
     private fun tzeit(c: ComplexZmanimCalendar, settings: AppSettings): Date? = when (settings.havdala) {
         HavdalaMethod.TZEIT_8_5 -> c.tzaisGeonim8Point5Degrees  // fixe 8,5°
-        HavdalaMethod.MIN_42 -> c.tzais72  // approximation
+        HavdalaMethod.MIN_42 -> offsetFromSunset(c.sunset, 42)
         HavdalaMethod.MIN_72 -> c.tzais72
     } ?: c.tzais
 

@@ -84,8 +84,10 @@ object NotificationScheduler {
             }
             // If 21:00 already passed today, schedule for tomorrow 21:00.
             if (cal.time.before(Date())) cal.add(Calendar.DATE, 1)
-            // Only schedule if that evening has an omer count.
-            val label = JewishInfo.omerLabel(cal, settings.inIsrael, settings.language)
+            // At 21:00 the count said is that of the next Hebrew day, which KosherJava dates by the
+            // next civil day; only schedule if that evening has an omer count.
+            val evening = (cal.clone() as Calendar).apply { add(Calendar.DATE, 1) }
+            val label = JewishInfo.omerLabel(evening, settings.inIsrael, settings.language)
             // A blank label means that evening has no omer count, so no reminder is set until a
             // later reschedule finds one.
             if (label.isNotBlank()) {

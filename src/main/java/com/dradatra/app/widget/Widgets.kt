@@ -1,5 +1,6 @@
 package com.dradatra.app.widget
 
+import android.content.Context
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
@@ -10,6 +11,8 @@ import androidx.glance.layout.padding
 import androidx.glance.text.FontWeight
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
+import com.dradatra.app.data.SettingsStore
+import com.dradatra.app.ui.screens.localizedContext
 
 // ── צבעי לוח ────────────
 private val Parchment = Color(0xFFFBF7EF)
@@ -55,3 +58,7 @@ internal fun subStyle(): TextStyle {
 internal fun inkStyle(): TextStyle {
     return TextStyle(color = ColorProvider(Ink), fontSize = 14.sp, fontWeight = FontWeight.Medium)
 }
+
+/** Resources in the in-app language, for the widgets' labels. */
+internal suspend fun widgetResources(context: Context): Context =
+    localizedContext(context, SettingsStore(context).get().language)

@@ -40,16 +40,16 @@ import com.dradatra.app.ui.components.ChipKind
 import com.dradatra.app.ui.components.MoedCard
 import com.dradatra.app.ui.components.MoedChip
 import com.dradatra.app.ui.components.SectionHeader
-import com.dradatra.app.ui.theme.ink
-import com.dradatra.app.ui.theme.inkMute
-import com.dradatra.app.ui.theme.inkSoft
-import com.dradatra.app.ui.theme.ner
-import com.dradatra.app.ui.theme.nerWash
-import com.dradatra.app.ui.theme.rose
-import com.dradatra.app.ui.theme.roseWash
-import com.dradatra.app.ui.theme.sageWash
-import com.dradatra.app.ui.theme.twilight
-import com.dradatra.app.ui.theme.twilightWash
+import com.dradatra.app.ui.theme.Ink
+import com.dradatra.app.ui.theme.InkMute
+import com.dradatra.app.ui.theme.InkSoft
+import com.dradatra.app.ui.theme.Ner
+import com.dradatra.app.ui.theme.NerWash
+import com.dradatra.app.ui.theme.Rose
+import com.dradatra.app.ui.theme.RoseWash
+import com.dradatra.app.ui.theme.SageWash
+import com.dradatra.app.ui.theme.Twilight
+import com.dradatra.app.ui.theme.TwilightWash
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -83,12 +83,12 @@ fun CalendarScreen(city: City, settings: AppSettings, lang: String) {
     ) {
         // Month nav
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { monthOffset-- }) { Text("›", color = inkSoft, fontSize = 22.sp) }
+            IconButton(onClick = { monthOffset-- }) { Text("›", color = InkSoft, fontSize = 22.sp) }
             Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(monthLabel, color = ink, fontSize = 20.sp, fontWeight = FontWeight.Medium)
-                Text(hebMonthFirst, color = inkSoft, fontSize = 13.sp)
+                Text(monthLabel, color = Ink, fontSize = 20.sp, fontWeight = FontWeight.Medium)
+                Text(hebMonthFirst, color = InkSoft, fontSize = 13.sp)
             }
-            IconButton(onClick = { monthOffset++ }) { Text("‹", color = inkSoft, fontSize = 22.sp) }
+            IconButton(onClick = { monthOffset++ }) { Text("‹", color = InkSoft, fontSize = 22.sp) }
         }
 
         Spacer(Modifier.height(8.dp))
@@ -100,7 +100,7 @@ fun CalendarScreen(city: City, settings: AppSettings, lang: String) {
         Row(Modifier.fillMaxWidth()) {
             dows.forEach { d ->
                 Text(d, modifier = Modifier.weight(1f),
-                    color = inkMute, fontSize = 12.sp, textAlign = TextAlign.Center)
+                    color = InkMute, fontSize = 12.sp, textAlign = TextAlign.Center)
             }
         }
         Spacer(Modifier.height(4.dp))
@@ -160,12 +160,12 @@ fun CalendarScreen(city: City, settings: AppSettings, lang: String) {
                         any = true
                         Row(Modifier.fillMaxWidth().padding(vertical = 6.dp),
                             verticalAlignment = Alignment.CenterVertically) {
-                            Text("$d", modifier = Modifier.width(28.dp), color = ner, fontSize = 15.sp, fontWeight = FontWeight.Medium)
-                            Text(lbl, color = ink, fontSize = 15.sp)
+                            Text("$d", modifier = Modifier.width(28.dp), color = Ner, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+                            Text(lbl, color = Ink, fontSize = 15.sp)
                         }
                     }
                 }
-                if (!any) Text("—", color = inkMute)
+                if (!any) Text("—", color = InkMute)
             }
         }
         Spacer(Modifier.height(24.dp))
@@ -181,23 +181,23 @@ private fun isToday(dayCal: Calendar, base: Calendar, monthOffset: Int): Boolean
 @Composable
 private fun DayCell(day: Int, kind: JewishInfo.DayKind, isToday: Boolean) {
     val bg: Color = when (kind) {
-        JewishInfo.DayKind.HOLIDAY -> nerWash
-        JewishInfo.DayKind.FAST -> roseWash
-        JewishInfo.DayKind.ROSH_CHODESH -> twilightWash
-        JewishInfo.DayKind.CHOL_HAMOED -> sageWash
+        JewishInfo.DayKind.HOLIDAY -> NerWash
+        JewishInfo.DayKind.FAST -> RoseWash
+        JewishInfo.DayKind.ROSH_CHODESH -> TwilightWash
+        JewishInfo.DayKind.CHOL_HAMOED -> SageWash
         JewishInfo.DayKind.NONE -> Color.Transparent
     }
     // Rosh Chodesh and chol hamoed days keep ink text and differ only by their background wash.
     val fg: Color = when (kind) {
-        JewishInfo.DayKind.HOLIDAY -> ner
-        JewishInfo.DayKind.FAST -> rose
-        else -> ink
+        JewishInfo.DayKind.HOLIDAY -> Ner
+        JewishInfo.DayKind.FAST -> Rose
+        else -> Ink
     }
     Box(
         Modifier
             .size(38.dp)
             .background(bg, CircleShape)
-            .then(if (isToday) Modifier.background(twilight, CircleShape) else Modifier),
+            .then(if (isToday) Modifier.background(Twilight, CircleShape) else Modifier),
         contentAlignment = Alignment.Center
     ) {
         Text(

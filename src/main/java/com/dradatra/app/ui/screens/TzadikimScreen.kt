@@ -31,13 +31,13 @@ import com.dradatra.app.engine.ZmanimEngine
 import com.dradatra.app.ui.components.MoedCard
 import com.dradatra.app.ui.components.MoedChip
 import com.dradatra.app.ui.components.SectionHeader
-import com.dradatra.app.ui.theme.inkMute
-import com.dradatra.app.ui.theme.ink
-import com.dradatra.app.ui.theme.inkSoft
-import com.dradatra.app.ui.theme.sageWash
-import com.dradatra.app.ui.theme.twilightWash
-import com.dradatra.app.ui.theme.nerWash
-import com.dradatra.app.ui.theme.roseWash
+import com.dradatra.app.ui.theme.InkMute
+import com.dradatra.app.ui.theme.Ink
+import com.dradatra.app.ui.theme.InkSoft
+import com.dradatra.app.ui.theme.SageWash
+import com.dradatra.app.ui.theme.TwilightWash
+import com.dradatra.app.ui.theme.NerWash
+import com.dradatra.app.ui.theme.RoseWash
 
 @Composable
 fun TzadikimScreen(
@@ -72,7 +72,7 @@ fun TzadikimScreen(
     ) {
         SectionHeader(stringRes(R.string.today_hiloula, lang))
         if (todayHiloula.isEmpty()) {
-            MoedCard { Text(stringRes(R.string.hiloula_today_none, lang), color = inkMute) }
+            MoedCard { Text(stringRes(R.string.hiloula_today_none, lang), color = InkMute) }
         } else {
             todayHiloula.forEach { TzadikCard(it, lang, feature = true) }
         }
@@ -91,7 +91,7 @@ private fun TzadikCard(tzadik: Tzadik, lang: String, feature: Boolean) {
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top) {
                 // Falls back to the English name, then to an empty string when neither key exists.
                 Text(tzadik.name[lang] ?: tzadik.name["en"].orEmpty(),
-                    color = ink,
+                    color = Ink,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Medium)
                 Spacer(Modifier.height(4.dp))
@@ -99,7 +99,7 @@ private fun TzadikCard(tzadik: Tzadik, lang: String, feature: Boolean) {
                 Spacer(Modifier.height(8.dp))
                 // Same fallback as the name: the requested language, then English, then empty.
                 Text(tzadik.bio[lang] ?: tzadik.bio["en"].orEmpty(),
-                    color = inkSoft,
+                    color = InkSoft,
                     fontSize = 14.sp,
                     lineHeight = 20.sp)
             }
@@ -111,12 +111,12 @@ private fun TzadikCard(tzadik: Tzadik, lang: String, feature: Boolean) {
 private fun MotifBadge(motif: String) {
     // Any motif not listed gets the twilight background and candle glyph.
     val (bg, glyph) = when (motif) {
-        "acharon" -> sageWash to "🕯️"
-        "rishon" -> twilightWash to "🏛️"
-        "tanna" -> nerWash to "📜"
-        "chassidut" -> nerWash to "🔥"
-        "sefarad" -> roseWash to "✡️"
-        else -> twilightWash to "🕯️"
+        "acharon" -> SageWash to "🕯️"
+        "rishon" -> TwilightWash to "🏛️"
+        "tanna" -> NerWash to "📜"
+        "chassidut" -> NerWash to "🔥"
+        "sefarad" -> RoseWash to "✡️"
+        else -> TwilightWash to "🕯️"
     }
     Box(
         modifier = Modifier
