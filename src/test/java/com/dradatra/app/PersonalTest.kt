@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dradatra.app.data.PersonRecord
 import com.dradatra.app.data.PersonType
 import com.dradatra.app.data.PersonalStore
 import com.dradatra.app.engine.JewishInfo
@@ -61,5 +62,10 @@ class PersonalTest {
         rule.waitForText("David Cohen")
         rule.onNodeWithText("Sarah Levy").assertDoesNotExist()
         assertEquals("David Cohen", stored().single().name)
+    }
+
+    @Test fun storedRecordsWithAnUnknownTypeReadBackAsYahrzeit() {
+        val parsed = PersonalStore(app).parse("""[{"id":"a","name":"Leah","type":"ANNIVERSARY","gYear":1970,"gMonth":5,"gDay":4}]""")
+        assertEquals(PersonRecord("a", "Leah", PersonType.YAHRZEIT, 1970, 5, 4), parsed.single())
     }
 }

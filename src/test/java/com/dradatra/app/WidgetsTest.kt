@@ -56,7 +56,7 @@ class WidgetsTest {
 
     @Test fun refreshRunsUnderTheAppsWorkManager() {
         val wm = WorkManager.getInstance(app)
-        WidgetUpdater.schedulePeriodic(app)
+        // MainActivity's start schedules it.
         assertEquals(1, wm.getWorkInfosForUniqueWork("moed_widget_refresh").get().size)
         WidgetUpdater.requestUpdate(app)
         rule.waitFor {
