@@ -11,6 +11,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.dradatra.app.data.AppSettings
 import com.dradatra.app.data.AssetData
+import com.dradatra.app.engine.JewishInfo
 import com.dradatra.app.engine.ZmanimEngine
 import com.dradatra.app.widget.CandleWidgetReceiver
 import com.dradatra.app.widget.OmerWidgetReceiver
@@ -50,7 +51,8 @@ class WidgetsTest {
             assertTrue(day.containsAll(listOf(rule.text(R.string.widget_zmanim_label), name, rule.text(R.string.z_sunrise),
                 zmanim["sunrise"], zmanim["sunset"], zmanim["tzeit"])))
             val omer = shown(OmerWidgetReceiver())
-            assertEquals(rule.text(R.string.widget_omer_label), omer.first())
+            assertEquals(listOf(rule.text(R.string.widget_omer_label), "${JewishInfo.omerDay(ZmanimEngine.todayIn(city), true)}"),
+                omer.take(2))
         }
     }
 
