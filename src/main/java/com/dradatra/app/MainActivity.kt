@@ -26,6 +26,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -74,8 +75,10 @@ private fun MoedTabs(vm: MoedViewModel) {
     val city = vm.activeCity()
     var tab by rememberSaveable { mutableIntStateOf(0) }
     // The chosen language's direction, as localizedContext gives it.
-    val rtl = localizedContext(LocalContext.current, lang).resources.configuration.layoutDirection ==
-        View.LAYOUT_DIRECTION_RTL
+    val context = LocalContext.current
+    val rtl = remember(lang) {
+        localizedContext(context, lang).resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+    }
     CompositionLocalProvider(LocalLayoutDirection provides if (rtl) LayoutDirection.Rtl else LayoutDirection.Ltr) {
         Scaffold(bottomBar = {
             NavigationBar {
