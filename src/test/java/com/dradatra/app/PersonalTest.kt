@@ -6,11 +6,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dradatra.app.data.PersonRecord
 import com.dradatra.app.data.PersonType
 import com.dradatra.app.data.PersonalStore
 import com.dradatra.app.engine.JewishInfo
+import com.dradatra.app.ui.MoedViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -62,6 +64,16 @@ class PersonalTest {
         rule.waitForText("David Cohen")
         rule.onNodeWithText("Sarah Levy").assertDoesNotExist()
         assertEquals("David Cohen", stored().single().name)
+    }
+
+    @Test fun twoPeopleAddedTogetherAreBothKept() {
+        resetStores()
+        val vm = ViewModelProvider(rule.activity)[MoedViewModel::class.java]
+        rule.runOnUiThread {
+            vm.addPerson(PersonRecord("", "Sarah Levy", PersonType.YAHRZEIT, 1950, 3, 15))
+            vm.addPerson(PersonRecord("", "David Cohen", PersonType.BIRTHDAY, 1980, 11, 30))
+        }
+        rule.waitFor { stored().map { it.name }.toSet() == setOf("Sarah Levy", "David Cohen") }
     }
 
     @Test fun storedRecordsWithAnUnknownTypeReadBackAsYahrzeit() {

@@ -85,6 +85,21 @@ class RemindersTest {
         assertEquals("Rachel", shadowOf(alarm("yahrzeit").single().operation).savedIntent.getStringExtra("title"))
     }
 
+    @Test fun removingAPersonOrTurningYahrzeitsOffCancelsTheirAlarms() {
+        val date = Calendar.getInstance().apply { add(Calendar.YEAR, -30); add(Calendar.DATE, 60) } // a yahrzeit weeks away
+        val (y, m, d) = listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DATE).map { date.get(it) }
+        val store = PersonalStore(app)
+        runBlocking { listOf("Rachel", "Leah").forEach { store.add(PersonRecord("", it, PersonType.YAHRZEIT, y, m + 1, d)) } }
+        NotificationScheduler.rescheduleAll(app, AppSettings(notifYahrzeit = true))
+        assertEquals(2, alarm("yahrzeit").size)
+
+        runBlocking { store.remove(store.get().first().id) }
+        NotificationScheduler.rescheduleAll(app, AppSettings(notifYahrzeit = true))
+        assertEquals(listOf("Leah"), alarm("yahrzeit").map { shadowOf(it.operation).savedIntent.getStringExtra("title") })
+        NotificationScheduler.rescheduleAll(app, AppSettings())
+        assertTrue(alarm("yahrzeit").isEmpty())
+    }
+
     /** The count said at 21:00 is that of the next Hebrew day; the machine's date decides the branch. */
     @Test fun omerIsArmedAt21hWithTheEveningsCount() {
         NotificationScheduler.rescheduleAll(app, AppSettings(notifOmer = true))

@@ -3,11 +3,13 @@ package com.dradatra.app
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dradatra.app.data.AssetData
 import com.dradatra.app.data.HavdalaMethod
 import com.dradatra.app.data.SettingsStore
 import com.dradatra.app.engine.ZmanimEngine
+import com.dradatra.app.ui.MoedViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -40,6 +42,16 @@ class SettingsTest {
         rule.onNodeWithText("${rule.text(R.string.z_havdala)}: ${ZmanimEngine.format(next.havdalaTime, paris)}")
             .assertExists()
         rule.onNodeWithText("72 min").assertExists()
+    }
+
+    @Test fun twoSwitchesToggledTogetherBothStay() {
+        resetStores()
+        val vm = ViewModelProvider(rule.activity)[MoedViewModel::class.java]
+        rule.runOnUiThread {
+            vm.updateSettings { it.copy(notifShabbat = true) }
+            vm.updateSettings { it.copy(notifOmer = true) }
+        }
+        rule.waitFor { runBlocking { SettingsStore.snapshot(app) }.let { it.notifShabbat && it.notifOmer } }
     }
 
     @Test fun unknownCityResolvesToJerusalem() {

@@ -6,6 +6,8 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
@@ -17,7 +19,8 @@ class PersonalStore(private val context: Context) {
      */
     val flow: Flow<List<PersonRecord>> = context.personalDataStore.data.map{parse(it[KEY]?:"[]")}
     suspend fun get() = flow.first()
-    suspend fun add(record: PersonRecord){
+    // Adds and removes take turns, so neither writes over the other's change.
+    suspend fun add(record: PersonRecord)=lock.withLock{
         val list=get().toMutableList()
         // A blank id gets a random UUID; any other id is kept as given.
         val id = if (record.id.isBlank())UUID.randomUUID().toString()
@@ -27,7 +30,7 @@ class PersonalStore(private val context: Context) {
     /**
      * Drops every record with this id; an unknown id rewrites the list unchanged.
      */
-    suspend fun remove(id: String){write(get().filterNot{it.id==id})}
+    suspend fun remove(id: String)=lock.withLock{write(get().filterNot{it.id==id})}
     private suspend fun write(list: List<PersonRecord>){context.personalDataStore.edit{it[KEY]=serialize(list)}}
     /**
      * Apart from type, a missing field throws JSONException.
@@ -48,4 +51,5 @@ class PersonalStore(private val context: Context) {
             o.put("gYear",it.gYear)
             o.put("gMonth",it.gMonth); o.put("gDay",it.gDay); a.put(o)} ;return a.toString()
     }
+    private companion object { val lock=Mutex() }
 }

@@ -11,6 +11,8 @@ import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The top-level delegate keeps one DataStore per process for this file; opening the same file
@@ -50,7 +52,8 @@ class SettingsStore(private val context: Context) {
 
     suspend fun get(): AppSettings = flow.first()
 
-    suspend fun update(transform: (AppSettings) -> AppSettings) {
+    // One update at a time, so each reads what the one before it wrote.
+    suspend fun update(transform: (AppSettings) -> AppSettings): Unit = lock.withLock {
         val current = get()
         val next = transform(current)
         // Every field is written, so defaults become stored values after the first update.
@@ -71,5 +74,7 @@ class SettingsStore(private val context: Context) {
     companion object {
         /** Reads the current settings once. */
         suspend fun snapshot(context: Context): AppSettings = SettingsStore(context).get()
+
+        private val lock = Mutex()
     }
 }

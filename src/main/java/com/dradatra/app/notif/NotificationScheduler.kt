@@ -97,8 +97,10 @@ object NotificationScheduler {
         }
 
         // Yahrzeit — one-shot alarm per person, re-armed after it fires (see NotificationReceiver)
+        val people = runBlocking { PersonalStore(context).get() }
+        // Clear previous yahrzeit alarms, and the one a person just removed leaves past the list's end
+        for (i in 0..people.size) cancel(context, am, RC_YAHRZEIT_BASE + i, TYPE_YAHRZEIT)
         if (settings.notifYahrzeit) {
-            val people = runBlocking { PersonalStore(context).get() }
             // Request codes come from the list position, so reordering the list changes which code
             // each person's alarm uses.
             people.forEachIndexed { i, r ->

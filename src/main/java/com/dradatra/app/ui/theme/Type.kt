@@ -5,6 +5,7 @@ import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontVariation
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextMotion
 import androidx.compose.ui.unit.sp
@@ -17,10 +18,17 @@ import com.dradatra.app.R
 //  • InstrumentSans   — sans for body + UI.
 //  • FrankRuhl Libre / Assistant — further families, not used by the
 //                       typography below.
-val Fraunces = FontFamily(Font(R.font.fraunces_var))
-val InstrumentSans = FontFamily(Font(R.font.instrument_sans_var))
-val FrankRuhl = FontFamily(Font(R.font.frank_ruhl_libre_var))
-val Assistant = FontFamily(Font(R.font.assistant_var))
+// One Font per weight that the styles use, each setting the file's `wght` axis to that weight.
+@OptIn(ExperimentalTextApi::class)
+private fun variableFamily(resId: Int) = FontFamily(
+    listOf(FontWeight.Normal, FontWeight.Medium, FontWeight.SemiBold).map {
+        Font(resId, it, variationSettings = FontVariation.Settings(FontVariation.weight(it.weight)))
+    }
+)
+val Fraunces = variableFamily(R.font.fraunces_var)
+val InstrumentSans = variableFamily(R.font.instrument_sans_var)
+val FrankRuhl = variableFamily(R.font.frank_ruhl_libre_var)
+val Assistant = variableFamily(R.font.assistant_var)
 
 /**
  * Styles refer to these aliases rather than to the faces, so changing one alias re-fonts every
