@@ -2,7 +2,6 @@ package com.dradatra.app.engine
 
 import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter
 import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar
-import com.kosherjava.zmanim.hebrewcalendar.JewishDate
 import com.kosherjava.zmanim.hebrewcalendar.YomiCalculator
 
 import java.util.Calendar
@@ -22,7 +21,7 @@ object JewishInfo {
         JewishCalendar(date).apply { setInIsrael(inIsrael) }
 
     fun hebrewDate(date: Calendar, inIsrael: Boolean, lang: String): String =
-        formatter(lang == "he").format(jc(date, inIsrael) as JewishDate)
+        formatter(lang == "he").format(jc(date, inIsrael))
 
     // ── Parasha de la semaine (calée sur le samedi suivant) ───────
     fun parasha(date: Calendar, inIsrael: Boolean, lang: String): String {
@@ -33,7 +32,6 @@ object JewishInfo {
         val p = cal.parshah.takeIf { it != JewishCalendar.Parsha.NONE }
             ?: cal.upcomingParshah
         if (p == JewishCalendar.Parsha.NONE) return ""
-        val sat = jc(date, inIsrael)
         val satDate = (date.clone() as Calendar)
         // Only the clone is advanced to the next Saturday, so the caller's calendar is left
         // unchanged; a Saturday input stays on the same day.
