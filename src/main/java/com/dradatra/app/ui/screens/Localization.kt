@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import com.dradatra.app.R
 import com.dradatra.app.data.AppSettings
+import com.dradatra.app.data.HavdalaMethod
 import java.util.Locale
 
 /**
@@ -56,9 +57,9 @@ fun zmanLabel(key: String, lang: String): String {
  */
 fun zmanSub(key: String, settings: AppSettings): String? = when (key) {
     "tzeit" -> when (settings.havdala) {
-        com.dradatra.app.data.HavdalaMethod.TZEIT_8_5 -> "8.5°"
-        com.dradatra.app.data.HavdalaMethod.MIN_42 -> "42 min"
-        com.dradatra.app.data.HavdalaMethod.MIN_72 -> "72 min"
+        HavdalaMethod.TZEIT_8_5 -> "8.5°"
+        HavdalaMethod.MIN_42 -> "42 min"
+        HavdalaMethod.MIN_72 -> "72 min"
     }
     "sofShma" -> "GRA"
     else -> null
