@@ -28,6 +28,7 @@ import com.dradatra.app.data.City
 import com.dradatra.app.data.Tzadik
 import com.dradatra.app.engine.JewishInfo
 import com.dradatra.app.engine.ZmanimEngine
+import com.dradatra.app.ui.components.ChipKind
 import com.dradatra.app.ui.components.MoedCard
 import com.dradatra.app.ui.components.MoedChip
 import com.dradatra.app.ui.components.SectionHeader
@@ -131,16 +132,16 @@ private fun MotifBadge(motif: String) {
 /**
  * Motifs without their own chip style, including "rishon", use ROSH_CHODESH.
  */
-private fun motifChipKind(motif: String): com.dradatra.app.ui.components.ChipKind = when (motif) {
-    "acharon" -> com.dradatra.app.ui.components.ChipKind.OMER
-    "tanna" -> com.dradatra.app.ui.components.ChipKind.HOLIDAY
-    "chassidut" -> com.dradatra.app.ui.components.ChipKind.HOLIDAY
-    "sefarad" -> com.dradatra.app.ui.components.ChipKind.FAST
-    else -> com.dradatra.app.ui.components.ChipKind.ROSH_CHODESH
+private fun motifChipKind(motif: String): ChipKind = when (motif) {
+    "acharon" -> ChipKind.OMER
+    "tanna" -> ChipKind.HOLIDAY
+    "chassidut" -> ChipKind.HOLIDAY
+    "sefarad" -> ChipKind.FAST
+    else -> ChipKind.ROSH_CHODESH
 }
 
 private fun hebDateLabel(month: Int, day: Int, lang: String): String {
-    val names = when (month) {
+    val monthName = when (month) {
         1 -> "Nissan"
         2 -> "Iyar"
         3 -> "Sivan"
@@ -158,5 +159,5 @@ private fun hebDateLabel(month: Int, day: Int, lang: String): String {
     }
     // For example, month 7 and day 10 give "10 Tishrei", and an unknown month gives "10 ?". The
     // text does not depend on lang.
-    return "$day $names"
+    return "$day $monthName"
 }
