@@ -2,7 +2,7 @@ package com.dradatra.app.widget
 
 import android.content.Context
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceModifier
 import androidx.glance.background
@@ -32,13 +32,8 @@ internal fun bg(): GlanceModifier {
     return GlanceModifier
         .fillMaxSize()
         .background(Parchment)
-        .padding(14.dp())
+        .padding(14.dp)
 }
-
-/**
- * Wraps a plain Int, so 14.dp() gives Dp(14f).
- */
-internal fun Int.dp(): Dp = Dp(this.toFloat())
 
 /**
  * Headline value at 30 sp bold, in the Ner color.
