@@ -7,12 +7,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.dradatra.app.MainActivity
 import com.dradatra.app.R
 import com.dradatra.app.data.SettingsStore
+import com.dradatra.app.ui.theme.Ner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +38,7 @@ class NotificationReceiver : BroadcastReceiver() {
         )
         val notif = NotificationCompat.Builder(context, channel)
             .setSmallIcon(R.drawable.ic_flame)
-            .setColor(0xFFC0792B.toInt())
+            .setColor(Ner.toArgb())
             .setContentTitle(title)
             .setContentText(text)
             .setAutoCancel(true)
